@@ -695,7 +695,7 @@ public class MAINCANVAS extends Canvas implements CommandListener {
                         Eq.Init(NumIn[Prg[2]] - 1, EData);
                     }
                     arrS = Eq.Solve();
-                    if (Prg[2] == -6) // Polynomial
+                    if (Prg[2] == 6) // Polynomial
                     {
                         ReservArr(EData, NumIn[Prg[2]]);
                     }
