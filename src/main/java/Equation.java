@@ -157,6 +157,7 @@ public class Equation {
 				double delta;
 			    
 			    if (a==0) { // - zero
+			        ComplexRoot = false;
 			        if (b==0) { // -+0=0 ...
 			            if (c==0)  arrResults [0] = -1.0;
 				        	  else arrResults [0] = 0;
