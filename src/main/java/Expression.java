@@ -529,7 +529,7 @@ public class Expression
 					}	
 					if(ST.compareTo("Tan") == 0) {
 						Rn = ConvertAngToRad(Rn);
-						if(MathE.Sensitive(Math.abs(Rn/Math.PI))%2 == 1) {ExType = 2; return 0;}
+						if(MathE.Sensitive(Math.abs(Rn/(Math.PI/2)))%2 == 1) {ExType = 2; return 0;}
 						Rs = MathE.Sensitive(Math.tan(Rn));
 					}
 					if(ST.compareTo("Log") == 0) {
