@@ -118,7 +118,6 @@ public class JobsTest {
         press(SELECT);
         assertEquals("5!", MAINCANVAS.CDC.Text);
         assertEquals("120.0", MAINCANVAS.CDC.ResT);
-        press(PANEL);
     }
 
     @Test
@@ -132,7 +131,6 @@ public class JobsTest {
         press(PANEL, '5', SELECT);
         assertEquals("Ans$", MAINCANVAS.CDC.Text);
         assertEquals("25.0", MAINCANVAS.CDC.ResT);
-        press(PANEL);
     }
 
     @Test
