@@ -59,6 +59,10 @@ public class MathE {
 		double Add = 1;
 		double Res = 0;
 		long i = 0;
+		// A negative argument would make the series alternate and cancel, so e^-a is 1/e^a. Past
+		// about 55 the powers and factorials below overflow, so e^a is (e^(a/2))^2.
+		if (Alpha<0) return 1/Exp(-Alpha);
+		if ((Alpha>50) && (Alpha<Double.POSITIVE_INFINITY)) { double Half = Exp(Alpha/2); return Half*Half; }
 		// Taylor series summed until a term drops below Eps.
 		while (Math.abs(Add)>=Eps) {
 			Add = BasePow(Alpha,i)/Factorial(i);
@@ -115,8 +119,18 @@ public class MathE {
 
       Res = Sensitive(Exp(y*Ln(Math.abs(x))));
 
-      // Negative bases keep the sign of the base, so (-8)^(1/3) gives -2.
-      if (x<0) Res = Res*(-1);
+      // A negative base has a real power only for an exponent p/q with q odd (looked for below
+      // 100), of the sign of (-1)^p: (-8)^(1/3) gives -2, (-8)^(2/3) gives 4, (-4)^(1/2) NaN.
+      if (x<0) {
+          double p = Sensitive(y);
+          int q = 1;
+          while ((q<100) && (Math.floor(p)!=p)) {
+              q = q+2;
+              p = Sensitive(y*q);
+          }
+          if (Math.floor(p)!=p) return Double.NaN;
+          if (p%2!=0) Res = Res*(-1);
+      }
 	  return Res;
 	}
 
