@@ -13,7 +13,7 @@ public class Expression
 	private static int LLeft = 0; 
 	private static int LRight = 0;
 	static double Pi = 3.1415926535897;
-	static double E = 2.718281828;
+	static double E = 2.718281828459045;
 	//===========================================================
 	private Expression(){};
 
@@ -65,7 +65,7 @@ public class Expression
 		// .2 -> 0.2
 		if(Text.charAt(0) == '.') Text = '0' + Text;
 		// +.2 -> +0.2
-		if(!('0' <= Text.charAt(0) && Text.charAt(0) <= '9') && Text.charAt(1) == '.'){
+		if(!('0' <= Text.charAt(0) && Text.charAt(0) <= '9') && Text.length() > 1 && Text.charAt(1) == '.'){
 			Text = Text.charAt(0) + "0" + Text.substring(1);
 		}
 		char ch = '0';
@@ -315,13 +315,13 @@ public class Expression
 	private static double GetNextAngle(int id, int Step) {
 		double Tmp = GetRightNum(id);
 		
-		// With no minutes part, this resets the error and steps LRight back so the caller replaces
-		// only the degree number.
-		if(ExType != 0) {LRight--; ExType = 0; return 0;}
+		// With no minutes part (nothing, a sign or no number after the degree sign), this resets the
+		// error and sets LRight to the degree sign so the caller replaces only the degree number.
+		if(ExType != 0 || SubT.charAt(id+1) == '+' || SubT.charAt(id+1) == '-') {LRight = id; ExType = 0; return 0;}
 		char c = SubT.charAt(Math.min(LRight, SubT.length()-1));
 		char c2 = SubT.charAt(Math.min(LRight+1, SubT.length()-1));
 		
-		if(c == '°' && '0' <= c2 && c2 < '9'){
+		if(c == '°' && '0' <= c2 && c2 <= '9'){
 			double TNext = 0;
 			if(Step < 3) TNext = GetNextAngle(Math.min(LRight, SubT.length()-1), Step+1);
 			Tmp += TNext/60;
@@ -360,7 +360,7 @@ public class Expression
 					id = LRight;
 				}
 				ResT = Double.toString(Rs);
-				if(Rs > 0) ResT = "+" + ResT;
+				if(ResT.charAt(0) != '-') ResT = "+" + ResT;
 				SubT = SReplace(SubT, LLeft, id, ResT);
 				id = 0;
 			}
@@ -397,7 +397,7 @@ public class Expression
 					}
 					if(ST.compareTo("^") == 0) Rs = MathE.Pow(Ln, Rn);
 					ResT = Double.toString(Rs);
-					if(Rs > 0) ResT = "+" + ResT;
+					if(ResT.charAt(0) != '-') ResT = "+" + ResT;
 					SubT = SReplace(SubT, LLeft, LRight - 1, ResT);
 					id = 0;
 				}
@@ -425,7 +425,7 @@ public class Expression
 						}
 						if(ExType == 0){
 							ResT = Double.toString(Rs);
-							if(Rs > 0) ResT = "+" + ResT;
+							if(ResT.charAt(0) != '-') ResT = "+" + ResT;
 							SubT = SReplace(SubT, LLeft, LRight - 1, ResT);
 							id = 0;
 						}
@@ -510,7 +510,7 @@ public class Expression
 					Rs = Ln/Rn;
 				}
 				ResT = Double.toString(Rs);
-				if(Rs > 0) ResT = "+" + ResT;
+				if(ResT.charAt(0) != '-') ResT = "+" + ResT;
 				SubT = SReplace(SubT, LLeft, LRight - 1, ResT);
 				id = SubT.length() - 1;
 			}
@@ -590,7 +590,7 @@ public class Expression
 						Rs = Ln/Rn;
 					}
 					ResT = Double.toString(Rs);
-					if(Rs > 0) ResT = "+" + ResT;
+					if(ResT.charAt(0) != '-') ResT = "+" + ResT;
 					SubT = SReplace(SubT, LLeft, LRight - 1, ResT);
 					id = 0;
 				}
@@ -619,7 +619,7 @@ public class Expression
 					if(Rn != 0){	
 						double Rs = Ln/Rn;
 						ResT = Double.toString(Rs);
-						if(Rs > 0) ResT = "+" + ResT;
+						if(ResT.charAt(0) != '-') ResT = "+" + ResT;
 						SubT = SReplace(SubT, LLeft, LRight - 1, ResT);
 						i3 = 0;
 					}
@@ -631,7 +631,7 @@ public class Expression
 					if(ExType != 0) return;
 						double Rs = Ln*Rn;
 						ResT = Double.toString(Rs);
-						if(Rs > 0) ResT = "+" + ResT;
+						if(ResT.charAt(0) != '-') ResT = "+" + ResT;
 						SubT = SReplace(SubT, LLeft, LRight - 1, ResT);
 						i3 = 0;	
 				}					
@@ -652,16 +652,17 @@ public class Expression
 						if(ExType != 0) return;
 						double Rs = Ln+Rn;
 						ResT = Double.toString(Rs);
-						if(Rs > 0) ResT = "+" + ResT;
+						if(ResT.charAt(0) != '-') ResT = "+" + ResT;
 						SubT = SReplace(SubT, LLeft, LRight - 1, ResT);
 						i3 = 0;	
 					} break;
 					case '-': {
 						double Ln = GetLeftNum(i3);
 						double Rn = GetRightNum(i3);	
+						if(ExType != 0) return;
 						double Rs = Ln-Rn;
 						ResT = Double.toString(Rs);
-						if(Rs > 0) ResT = "+" + ResT;
+						if(ResT.charAt(0) != '-') ResT = "+" + ResT;
 						SubT = SReplace(SubT, LLeft, LRight - 1, ResT);
 						i3 = 0;
 					} break;
@@ -759,12 +760,12 @@ public class Expression
 	}
 	
 	/**
-	 * Scales n by 1e11 before taking the common divisor with the fixed constant.
+	 * Scales n by 1e11 before taking the common divisor with 1e11.
 	 */
 	public static String ConvToFrac(double n)
 	{
 		double Tmp = n*1000000000*100;
-		double T = UCLN(Tmp, 1215752192);
+		double T = UCLN(Tmp, 100000000000.0);
 		return Double.toString(n / T);
 	}
 	
