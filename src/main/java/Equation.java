@@ -309,6 +309,11 @@ public class Equation {
 						arrResults[0] = arrResults[0]+1;
 						arrResults[(int)arrResults[0]] = BinRoot(0,i);
 					}
+				} else if (arrS[0]<0) 
+				{
+					// A derivative that is zero everywhere leaves a constant: every x is a root, or
+					// none is.
+					if (absF(Eval(0))<ACR) arrResults[0] = -1; else arrResults[0] = 0;
 				} else 
 				{
 					arrResults[0] = 0;
