@@ -232,6 +232,7 @@ public class CDisplay {
         String SubS = "";
         int ToMove = 1;
 
+        if (!CanEdit) return;
         if (Text.length()>0) {
             // When the cursor sits past the last character it first steps back onto the token
             // before it, so deletion removes that token instead of reading past the end.

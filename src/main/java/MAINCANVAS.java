@@ -30,6 +30,7 @@ public class MAINCANVAS extends Canvas implements CommandListener {
     public int SavePrg = 0;
     public MIDlet Md;
     public Graphics Gr_;
+    public Image IScreen;
     public Image[] IPanel = new Image[4];
     public Image[] MPanel = new Image[3];
     public int SPanel = 0;
@@ -142,17 +143,19 @@ public class MAINCANVAS extends Canvas implements CommandListener {
     }
 
     /**
-     * The first paint keeps the Graphics object and builds the display helper on it; every later
-     * drawing goes through that stored Graphics, and repaint does nothing more here.
+     * The first paint makes an off-screen image, keeps its Graphics object and builds the display
+     * helper on it; every drawing goes into that image, and each paint copies it to the screen.
      */
     protected void paint(Graphics graphics) {
         if (!FrstTimes) {
-            Gr_ = graphics;
+            IScreen = Image.createImage(getWidth(), getHeight());
+            Gr_ = IScreen.getGraphics();
             CDC = new CDisplay(Md, this, Gr_, 14, 19);
             CDC.Text = "";
             FrstTimes = true;
             ShowIntroPanel();
         }
+        graphics.drawImage(IScreen, 0, 0, 0);
     }
 
     /**
@@ -573,6 +576,7 @@ public class MAINCANVAS extends Canvas implements CommandListener {
                     break;
                 }
             }
+            Prg[0] = 1;
             ShowMainPanel();
         }
         if ((0 <= keyCode - 48) && (keyCode - 48 <= 9) && (Prg[0] == -2)) {
@@ -588,6 +592,7 @@ public class MAINCANVAS extends Canvas implements CommandListener {
                     break;
                 }
             }
+            Prg[0] = 1;
             ShowMainPanel();
         }
     }
