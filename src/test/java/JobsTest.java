@@ -6,6 +6,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import javax.microedition.lcdui.Image;
+
 /**
  * The jobs of ../shared/jobs.md, driven through MAINCANVAS.keyPressed in MicroEmulator's headless
  * host, started once for the class. job01 runs first, while the intro screen is still up.
@@ -35,14 +37,22 @@ public class JobsTest {
         }
     }
 
-    /** Types each value on the number panel ('+' on '*', '-' on '#', '.' as a double '0') and selects it. */
+    /**
+     * Types each value on the number panel ('+' on '*', '-' on '#', '.' as a double '0', '^' and '°'
+     * from the function panel) and selects it.
+     */
     static void enter(String... values) {
         for (int v = 0; v < values.length; v++) {
             for (int i = 0; i < values[v].length(); i++) {
                 char c = values[v].charAt(i);
                 if (c == '-') press(POUND);
                 else if (c == '+') press(STAR);
-                else if (c == '.') {
+                else if (c == '^') press(PANEL, '6', PANEL);
+                else if (c == '°') {
+                    press(PANEL, POUND);
+                    Mc.keyPressed(POUND);
+                    press(PANEL);
+                } else if (c == '.') {
                     press('0');
                     Mc.keyPressed('0');
                 } else press(c);
@@ -78,6 +88,11 @@ public class JobsTest {
         assertEquals("15.0", MAINCANVAS.CDC.ResT);
         assertEquals("12+3", Mc.CRec.GetElement(0).Text);
         assertEquals(1, Mc.CRec.Data.size());
+        Image Screen = Image.createImage(240, 320);
+        Mc.paint(Screen.getGraphics());
+        int[] Pixel = new int[1];
+        Screen.getRGB(Pixel, 0, 1, 120, 300, 1, 1);
+        assertEquals(0xE6EAF5, Pixel[0] & 0xFFFFFF);
     }
 
     @Test
@@ -91,9 +106,14 @@ public class JobsTest {
         press(DOWN);
         enter("1.5");
         assertEquals("1.5", Mc.CRec.GetElement(1).Text);
+        press(DOWN, '1', STAR, '2', STAR);
+        Mc.keyPressed(STAR);
+        press('0', SELECT);
+        assertEquals("1+2x0", MAINCANVAS.CDC.Text);
+        assertEquals("1.0", MAINCANVAS.CDC.ResT);
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void job02ErrorsAreNotStored() {
         mode(1);
         press('1', POUND);
@@ -102,6 +122,12 @@ public class JobsTest {
         assertEquals("Math ERROR", MAINCANVAS.CDC.ResT);
         mode(1);
         press('5', STAR, SELECT);
+        assertEquals("Syntax ERROR", MAINCANVAS.CDC.ResT);
+        mode(1);
+        press(STAR, SELECT);
+        assertEquals("Syntax ERROR", MAINCANVAS.CDC.ResT);
+        mode(1);
+        press('2', POUND, '3', POUND, SELECT);
         assertEquals("Syntax ERROR", MAINCANVAS.CDC.ResT);
         assertEquals(0, Mc.CRec.Data.size());
     }
@@ -118,6 +144,33 @@ public class JobsTest {
         press(SELECT);
         assertEquals("5!", MAINCANVAS.CDC.Text);
         assertEquals("120.0", MAINCANVAS.CDC.ResT);
+    }
+
+    @Test
+    public void job03Angles() {
+        mode(1);
+        mode(7);
+        enter("30°");
+        assertEquals("30.0°0.0'0.0", MAINCANVAS.CDC.ResT);
+        enter("30°30°9°");
+        assertEquals("30.0°30.0'9.0", MAINCANVAS.CDC.ResT);
+        enter("30°+5");
+        assertEquals("35.0°0.0'0.0", MAINCANVAS.CDC.ResT);
+    }
+
+    @Test
+    public void job03PowersWithFractionalExponents() {
+        mode(1);
+        enter("10^50.5");
+        assertEquals(3.16227766e50, Expression.Result, 1e41);
+        enter("0.1^8.5");
+        assertEquals(3.16227766e-9, Expression.Result, 1e-17);
+        press(DOWN);
+        enter("-32");
+        press(PANEL, POUND, '6', PANEL);
+        enter(".4");
+        assertEquals("Ans^.4", MAINCANVAS.CDC.Text);
+        assertEquals("4.0", MAINCANVAS.CDC.ResT);
     }
 
     @Test
@@ -163,6 +216,10 @@ public class JobsTest {
         assertEquals(-2, Mc.Prg[0]);
         press(MENU);
         assertEquals(1, Mc.Prg[0]);
+        press(MENU, '0');
+        assertEquals(1, Mc.Prg[0]);
+        press('5');
+        assertEquals("5", MAINCANVAS.CDC.Text);
     }
 
     @Test
@@ -237,6 +294,9 @@ public class JobsTest {
         assertEquals(1, root(4), 1e-6);
         assertEquals(2, root(5), 1e-6);
         assertEquals(3, root(6), 1e-6);
+        mode(5);
+        enter("0", "0", "0", "5");
+        assertEquals("NO ROOT !", line(4));
     }
 
     @Test

@@ -17,4 +17,10 @@ public class SetEquationTest {
         assertEquals(-1, solve(3, new double[][] {{1, 1, 1, 3}, {2, 2, 2, 6}, {1, -1, 0, 0}}), 0);
         assertEquals(0, solve(3, new double[][] {{1, 1, 1, 3}, {2, 2, 2, 7}, {1, -1, 0, 0}}), 0);
     }
+
+    @Test
+    public void unknownsOutsideTwoAndThreeAreRefused() {
+        assertEquals(-2, solve(1, new double[][] {{1, 2}}), 0);
+        assertEquals(-2, solve(4, new double[][] {{1, 0, 0, 0, 1}, {0, 1, 0, 0, 2}, {0, 0, 1, 0, 3}, {0, 0, 0, 1, 4}}), 0);
+    }
 }
