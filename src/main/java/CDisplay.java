@@ -56,7 +56,7 @@ public class CDisplay {
 
     public int SelStart = 0; //posizione reale
     public int SeeStart = 0; //posizione da Visualizzare
-    public int SeeLengt = 0; //quanti simboli verranno visualizzati
+    public int SeeLength = 0; //quanti simboli verranno visualizzati
 
     public boolean Inited = false;
     public boolean CanEdit = true;
@@ -274,7 +274,7 @@ public class CDisplay {
         boolean Right = false;
         if (SeeStart > 0) Left = true;
         // The right arrow is shown while the visible window reaches to or past the end of Text.
-        if ((SeeStart+SeeLengt) <= Text.length()) Right = true;
+        if ((SeeStart+SeeLength) <= Text.length()) Right = true;
         DrawArrow(Left,Right);
     }
 
@@ -285,9 +285,9 @@ public class CDisplay {
 
         if (Visible){
             ParG.setColor(230,234,245);
-            for (i=0;i<=SeeLengt-2;i++){
+            for (i=0;i<=SeeLength-2;i++){
                 // Both index and width end are clamped to the last character, so the loop never
-                // reads past Text even when SeeLengt runs to its end.
+                // reads past Text even when SeeLength runs to its end.
                 c = Text.charAt( Math.min(SeeStart+i,Text.length()-1) );
                 Ws = MFont.stringWidth( Text.substring(SeeStart,Math.min(SeeStart+i,Text.length()-1)));
                 // Each special character is drawn as text and then covered by its symbol image at
@@ -335,7 +335,7 @@ public class CDisplay {
         ParG.setColor(0,0,0);
     }
 
-    public String RefrexhRes(String R){
+    public String RefreshRes(String R){
         int Eid = 0;
         // Mantissa is cut to fit SLen-30 pixels, less the width of any exponent part starting at
         // the first 'E' or 'e'; the exponent is always kept whole.
@@ -393,7 +393,7 @@ public class CDisplay {
             //PosizN per vedere solo una parte della stringa
             if (Text.length()!=0) {
                 // Counts how many characters from SeeStart fit within SLen pixels, stopping early
-                // at the end of Text; SeeLengt ends one larger than the number of characters
+                // at the end of Text; SeeLength ends one larger than the number of characters
                 // drawn.
                 while( MFont.stringWidth(Text.substring(SeeStart,SeeStart+i+1)) < SLen) {
                     i++;        //se la lunghezza della stringa Len è maggiore della lunghezza
@@ -401,7 +401,7 @@ public class CDisplay {
                     //del display fermo il ciclo alla lunghezza del display
                 }
                 i++;
-                SeeLengt = i;
+                SeeLength = i;
                 ParG.setColor(230,234,245);
                 ParG.fillRect(Sx_+MD_X,Sy_+MD_Y,SLen,MFont.getHeight());
                 ParG.setColor(0,0,0);
@@ -411,7 +411,7 @@ public class CDisplay {
 
                 ChkArrow();
             } else {
-                SeeLengt = 0;
+                SeeLength = 0;
                 ParG.setColor(230,234,245);
                 ParG.fillRect(Sx_+MD_X,Sy_+MD_Y,SLen,MFont.getHeight());
                 DrawArrow(false,false);

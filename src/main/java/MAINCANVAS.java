@@ -656,7 +656,7 @@ public class MAINCANVAS extends Canvas implements CommandListener {
      * Reverses the first Len elements in place; for Len 31 elements 0 and 30 swap and the middle
      * element 15 stays.
      */
-    private void ReservArr(double[] Arr, int Len) {
+    private void ReverseArr(double[] Arr, int Len) {
         for (int i = 0; i < Len / 2; i++) {
             double Tmp = Arr[i];
             Arr[i] = Arr[Len - i - 1];
@@ -696,13 +696,13 @@ public class MAINCANVAS extends Canvas implements CommandListener {
                     } else {
                         // Polynomial coefficients are entered A0 first, so they are reversed
                         // before being passed to the solver with degree NumIn - 1.
-                        ReservArr(EData, NumIn[Prg[2]]);
+                        ReverseArr(EData, NumIn[Prg[2]]);
                         Eq.Init(NumIn[Prg[2]] - 1, EData);
                     }
                     arrS = Eq.Solve();
                     if (Prg[2] == 6) // Polynomial
                     {
-                        ReservArr(EData, NumIn[Prg[2]]);
+                        ReverseArr(EData, NumIn[Prg[2]]);
                     }
 
                     // Earlier results are dropped so only the input records remain before the new
@@ -841,12 +841,12 @@ public class MAINCANVAS extends Canvas implements CommandListener {
                 }
                 if ((2 <= Prg[2]) && (Prg[2] <= 6) && (RFocus < NumIn[Prg[2]])) {
                     Expression.Solve(CDC.Text);
-                    CDC.ResT = CDC.RefrexhRes(Expression.TRes);
+                    CDC.ResT = CDC.RefreshRes(Expression.TRes);
                     CDC.DrawDisplay(1, 1, 1);
                 }
             } else {
                 Expression.Solve(CDC.Text);
-                CDC.ResT = CDC.RefrexhRes(Expression.TRes);
+                CDC.ResT = CDC.RefreshRes(Expression.TRes);
                 CDC.DrawDisplay(1, 1, 1);
             }
             // Save this if we can switching to another rec.

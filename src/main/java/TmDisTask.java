@@ -21,7 +21,7 @@ final class	TmDisTask extends TimerTask {
 		// Draws the cursor only when the caret index is in the visible window; W is the pixel
 		// width of the visible text before it.
 		if (Flag && (CDC.SeeStart<=CDC.SelStart) && 
-					(CDC.SelStart<=CDC.SeeStart+CDC.SeeLengt+1)) {
+					(CDC.SelStart<=CDC.SeeStart+CDC.SeeLength+1)) {
 			W = CDC.MFont.stringWidth(CDC.Text.substring(CDC.SeeStart,CDC.SelStart));
 			CDC.ParG.setColor(0,0,0);
 	   	    CDC.ParG.setFont(CDC.MFont);
@@ -30,7 +30,7 @@ final class	TmDisTask extends TimerTask {
 							CDC.Sx_+CDC.MD_X+W,CDC.Sy_+CDC.MD_Y,0);
 			  }
 		if (!Flag && (CDC.SeeStart<=CDC.SelStart) && 
-					(CDC.SelStart<=CDC.SeeStart+CDC.SeeLengt+1)) {
+					(CDC.SelStart<=CDC.SeeStart+CDC.SeeLength+1)) {
 			W = CDC.MFont.stringWidth(CDC.Text.substring(CDC.SeeStart,CDC.SelStart));
 			// Erases by drawing the same underscore in what appears to be the background colour.
 			CDC.ParG.setColor(230,234,245);
