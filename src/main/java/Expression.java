@@ -13,7 +13,7 @@ public class Expression
 	private static int LLeft = 0; 
 	private static int LRight = 0;
 	static double Pi = 3.1415926535897;
-	static double E = 2.718281828459045;
+	static double E = Math.E;
 	//===========================================================
 	private Expression(){};
 

@@ -195,14 +195,15 @@ public class MAINCANVAS extends Canvas implements CommandListener {
     }
 
     /**
-     * Keys here are mapped as keyCode - 48, so case 0 is '0', -6 is '*' (42) and -13 is '#' (35).
+     * Keys here are mapped as keyCode - KEY_NUM0, so case 0 is '0', -6 is '*' (42) and -13 is '#'
+     * (35).
      */
     public void SolveEXPKey(int keyCode) {
         boolean Incase = false;
         if (!FastP) {
             StepReturn = 1;
         }
-        switch (keyCode - 48) {
+        switch (keyCode - KEY_NUM0) {
             case -13:
                 Incase = true;
                 ChkJustCal(-1);
@@ -351,13 +352,13 @@ public class MAINCANVAS extends Canvas implements CommandListener {
                 CDC.DrawDisplay(1, 1, 1);
             }
             if (Prg[1] == 1) {
-                if ((keyCode >= 49) && (keyCode <= 57)) // 1..9
+                if ((keyCode >= KEY_NUM1) && (keyCode <= KEY_NUM9)) // 1..9
                 {
                     ChkJustCal(-1);
-                    CDC.AddString(Long.toString(keyCode - 48), CDC.SelStart);
+                    CDC.AddString(Long.toString(keyCode - KEY_NUM0), CDC.SelStart);
                     CDC.MoveRight();
                 }
-                if (keyCode == 48) { // 0
+                if (keyCode == KEY_NUM0) { // 0
                     ChkJustCal(-1);
                     if (FastP) { // .
                         // On the '0' key, odd tap counts give "." and even ones give "0"; the old
@@ -378,7 +379,7 @@ public class MAINCANVAS extends Canvas implements CommandListener {
                     }
                     CDC.MoveRight();
                 }
-                if (keyCode == 42) { // *
+                if (keyCode == KEY_STAR) { // *
                     ChkJustCal(0);
                     if (FastP) { // +
                         // '*' cycles through "+", "x", "(" on repeated fast taps; '#' below cycles
@@ -400,7 +401,7 @@ public class MAINCANVAS extends Canvas implements CommandListener {
                     }
                     CDC.MoveRight();
                 }
-                if (keyCode == 35) { // #
+                if (keyCode == KEY_POUND) { // #
                     ChkJustCal(0);
                     if (FastP) { // -
                         TimesKey %= 3;
@@ -431,7 +432,7 @@ public class MAINCANVAS extends Canvas implements CommandListener {
      * True for keys '0'..':' and for '*' (42) and '#' (35), i.e. the keypad as offset by 48.
      */
     public boolean InNumpad(int keycode) {
-        keycode = keycode - 48;
+        keycode = keycode - KEY_NUM0;
         if ((0 <= keycode && keycode <= 10) || (-6 == keycode) || (-13 == keycode)) {
             return true;
         }
@@ -444,8 +445,8 @@ public class MAINCANVAS extends Canvas implements CommandListener {
      */
     public void SolveMenuKey(int keyCode) {
 
-        if ((0 <= keyCode - 48) && (keyCode - 48 <= 9) && (Prg[0] == -1)) {
-            switch (keyCode - 48) {
+        if ((0 <= keyCode - KEY_NUM0) && (keyCode - KEY_NUM0 <= 9) && (Prg[0] == -1)) {
+            switch (keyCode - KEY_NUM0) {
                 case 1: {
                     Prg[0] = 1;
                     Prg[1] = 1;
@@ -470,7 +471,7 @@ public class MAINCANVAS extends Canvas implements CommandListener {
                     }
                     // One input record per coefficient is created from the labels set in
                     // InitSubStr; NumIn must match the number of labels filled for that mode.
-                    for (int i = 1; i <= NumIn[keyCode - 48]; i++) {
+                    for (int i = 1; i <= NumIn[keyCode - KEY_NUM0]; i++) {
                         CRec.AddElement(SubD[Prg[2]][i - 1], "", "", 0.0, 1);
                     }
                     CDC.Text = SubD[Prg[2]][RFocus];
@@ -490,7 +491,7 @@ public class MAINCANVAS extends Canvas implements CommandListener {
                     for (int i = 0; i <= 11; i++) {
                         EData[i] = 0;
                     }
-                    for (int i = 1; i <= NumIn[keyCode - 48]; i++) {
+                    for (int i = 1; i <= NumIn[keyCode - KEY_NUM0]; i++) {
                         CRec.AddElement(SubD[Prg[2]][i - 1], "", "", 0.0, 1);
                     }
                     CDC.Text = SubD[Prg[2]][RFocus];
@@ -509,7 +510,7 @@ public class MAINCANVAS extends Canvas implements CommandListener {
                     for (int i = 0; i <= 2; i++) {
                         EData[i] = 0;
                     }
-                    for (int i = 1; i <= NumIn[keyCode - 48]; i++) {
+                    for (int i = 1; i <= NumIn[keyCode - KEY_NUM0]; i++) {
                         CRec.AddElement(SubD[Prg[2]][i - 1], "", "", 0.0, 1);
                     }
                     CDC.Text = SubD[Prg[2]][RFocus];
@@ -528,7 +529,7 @@ public class MAINCANVAS extends Canvas implements CommandListener {
                     for (int i = 0; i <= 3; i++) {
                         EData[i] = 0;
                     }
-                    for (int i = 1; i <= NumIn[keyCode - 48]; i++) {
+                    for (int i = 1; i <= NumIn[keyCode - KEY_NUM0]; i++) {
                         CRec.AddElement(SubD[Prg[2]][i - 1], "", "", 0.0, 1);
                     }
                     CDC.Text = SubD[Prg[2]][RFocus];
@@ -550,7 +551,7 @@ public class MAINCANVAS extends Canvas implements CommandListener {
                     for (int i = 0; i <= 30; i++) {
                         EData[i] = 0;
                     }
-                    for (int i = 1; i <= NumIn[keyCode - 48]; i++) {
+                    for (int i = 1; i <= NumIn[keyCode - KEY_NUM0]; i++) {
                         CRec.AddElement(SubD[Prg[2]][i - 1], "", "", 0.0, 1);
                     }
                     CDC.Text = SubD[Prg[2]][RFocus];
@@ -579,8 +580,8 @@ public class MAINCANVAS extends Canvas implements CommandListener {
             Prg[0] = 1;
             ShowMainPanel();
         }
-        if ((0 <= keyCode - 48) && (keyCode - 48 <= 9) && (Prg[0] == -2)) {
-            switch (keyCode - 48) {
+        if ((0 <= keyCode - KEY_NUM0) && (keyCode - KEY_NUM0 <= 9) && (Prg[0] == -2)) {
+            switch (keyCode - KEY_NUM0) {
                 case 0: {
                     Prg[0] = 1;
                     AutoReturn = false;

@@ -7,7 +7,7 @@ public class MathE {
 	 * Constants feed the AGM logarithm: Ln(x) is about Pi/(2*AGM(1,4/s)) minus m*Ln2 with s =
 	 * x*2^m, m = 300.
 	 */
-	static double Pi      = 3.14159265358979323846;              // Pi
+	static double Pi      = Math.PI;
 	static double Ln2     = 0.69314718055994530941;              // Ln(2)
 	static double Pow2_m  = 2.037035976334486086268445688282e+90;// 2 to 300
 	static double m_      = 300;
