@@ -107,7 +107,7 @@ public class Equation {
 		// Loops until a value below ACR or an interval narrower than ACR; if neither f1*f nor f2*f
 		// is negative, no bound moves and the loop does not end.
 		while (true) {
-			    mid = (b1+b2)/(double)2;
+			    mid = (b1+b2)/2;
 				double f  = Eval(mid);
 				if (absF(f)<ACR) return mid;
 				double f1 = Eval(b1);
@@ -172,19 +172,15 @@ public class Equation {
 					if (delta <0) { //----------  cRoots -------------
 							arrResults [0]     = 0;
 							ComplexRoot = true;
-							boolean flagCompRoots = true;
-
-							if (flagCompRoots) {
-								arrComplexRoots    = new EComplex[2];
-								arrComplexRoots[0] = new EComplex();
-								arrComplexRoots[1] = new EComplex();
-								delta = -delta;
-								// For x^2+2x+5, delta is -16, giving -1 plus and minus 2i.
-								arrComplexRoots[0].Real = -b/(2*a);
-								arrComplexRoots[0].Im   = Math.sqrt(delta)/(2*a);
-								arrComplexRoots[1].Real = -b/(2*a);
-								arrComplexRoots[1].Im   = -Math.sqrt(delta)/(2*a);
-							}
+							arrComplexRoots    = new EComplex[2];
+							arrComplexRoots[0] = new EComplex();
+							arrComplexRoots[1] = new EComplex();
+							delta = -delta;
+							// For x^2+2x+5, delta is -16, giving -1 plus and minus 2i.
+							arrComplexRoots[0].Real = -b/(2*a);
+							arrComplexRoots[0].Im   = Math.sqrt(delta)/(2*a);
+							arrComplexRoots[1].Real = -b/(2*a);
+							arrComplexRoots[1].Im   = -Math.sqrt(delta)/(2*a);
 					} else {
 							ComplexRoot = false;
 							if( delta == 0 ) {
@@ -203,13 +199,11 @@ public class Equation {
 	   // sign change between neighbouring extrema is bisected.
 	   default: {
 				Equation E = new Equation();
-				double[] arrf = new double[level];
-				arrf = this.Derivative();
+				double[] arrf = this.Derivative();
 				E.Init(level-1,arrf);
-				double[] arrS = new double[level+2];
 				// Recurses down to the quadratic case; the derivative's flagError is not checked
 				// here.
-				arrS = E.Solve();
+				double[] arrS = E.Solve();
 				
 				// With no real extrema the polynomial is monotone, so at most one root is
 				// searched, stepping away from 0 in both directions.

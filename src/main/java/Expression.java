@@ -39,8 +39,7 @@ public class Expression
 	
 	private static boolean ChkPrefix(char c) // Nhu ham tren
 	{
-		String S = c + "";
-		return ChkPrefix(S);
+		return ChkPrefix(c + "");
 	}
 	
 	// "+-" -> "-" "-+" -> "-" "++" -> "+" "--" -> "+"
@@ -196,7 +195,6 @@ public class Expression
 	// Lay so ben phai vi tri id, vi du SubT == "g2x3", id = 0 thi LRight = 2 va ket qua la 2
 	private static double GetRightNum(int id) {
 		int i = id;
-		int Op = 0;
 		double n = 0;
 		boolean PNum = false;
 		char c = 0;
@@ -264,7 +262,6 @@ public class Expression
 	// Lay so ben trai vi tri id, vi tri bat dau duoc luu vao LLeft
 	private static double GetLeftNum(int id) {
 		int i = id;
-		int Op = 0;
 		double n = 0;
 		char c = '0';
 
@@ -819,7 +816,6 @@ public class Expression
 			break;
 		}
 		if(Text_.compareTo("(.)(.)") == 0) TRes = "DevUser: So Sexy ^_^!";
-		long Ts1 = System.currentTimeMillis();
-		TimeSolve = Ts1 - Ts0;
+		TimeSolve = System.currentTimeMillis() - Ts0;
 	}
 }

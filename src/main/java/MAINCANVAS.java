@@ -199,72 +199,59 @@ public class MAINCANVAS extends Canvas implements CommandListener {
      * (35).
      */
     public void SolveEXPKey(int keyCode) {
-        boolean Incase = false;
         if (!FastP) {
             StepReturn = 1;
         }
         switch (keyCode - KEY_NUM0) {
             case -13:
-                Incase = true;
                 ChkJustCal(-1);
                 KeptkeyFunc(2, "Ans", "°", "");
                 break;
             case -6:
-                Incase = true;
                 ChkJustCal(-1);
                 KeptkeyFunc(2, "&", "£", "");
                 break;
             case 0:
                 // '0' on this panel is a backspace, so it does not arm auto-return.
                 StepReturn = 0;
-                Incase = true;
                 ChkJustCal(-1);
                 CDC.MoveLeft();
                 CDC.DeleteString(CDC.SelStart);
                 break;
             case 1:
-                Incase = true;
                 ChkJustCal(-1);
                 KeptkeyFunc(2, "Sin", "SinR", "");
                 break;
             case 2:
-                Incase = true;
                 ChkJustCal(-1);
                 KeptkeyFunc(2, "Cos", "CosR", "");
                 break;
             case 3:
-                Incase = true;
                 ChkJustCal(-1);
                 KeptkeyFunc(2, "Tan", "TanR", "");
                 break;
             case 4:
-                Incase = true;
                 ChkJustCal(-1);
                 KeptkeyFunc(2, "V", "K", "");
                 break;
             case 5:
-                Incase = true;
                 ChkJustCal(-1);
                 KeptkeyFunc(2, "$", "?", "");
                 break;
             case 6:
-                Incase = true;
                 ChkJustCal(-1);
                 KeptkeyFunc(2, "^", "U", "");
                 break;
             case 7:
-                Incase = true;
                 ChkJustCal(-1);
                 ToDel = 4;
                 KeptkeyFunc(2, "Log", "x10^", "");
                 break;
             case 8:
-                Incase = true;
                 ChkJustCal(-1);
                 KeptkeyFunc(2, "/", "!", "");
                 break;
             case 9:
-                Incase = true;
                 ChkJustCal(-1);
                 ToDel = 3;
                 KeptkeyFunc(2, "Ln", "x£^", "");
@@ -297,7 +284,6 @@ public class MAINCANVAS extends Canvas implements CommandListener {
     }
 
     public void SolveNormKey(int keyCode) {
-        RecElement Rc = new RecElement();
         if (keyCode == -4) {
             if (Prg[2] != 0) {
                 ChkJustCal(-1);
@@ -330,8 +316,7 @@ public class MAINCANVAS extends Canvas implements CommandListener {
                 } else {
                     JustCal = true;
                 }
-                Rc = CRec.GetElement(RFocus);
-                CDC.SetFromRec(Rc);
+                CDC.SetFromRec(CRec.GetElement(RFocus));
             }
             // Down moves to the next stored record; past the last one in plain mode it opens an
             // empty entry line after the history.
@@ -342,8 +327,7 @@ public class MAINCANVAS extends Canvas implements CommandListener {
                 } else {
                     JustCal = true;
                 }
-                Rc = CRec.GetElement(RFocus);
-                CDC.SetFromRec(Rc);
+                CDC.SetFromRec(CRec.GetElement(RFocus));
             } else if ((keyCode == -2) && (Prg[2] == 0)) { // Down
                 RFocus = CRec.Data.size();
                 JustCal = false;
@@ -687,7 +671,7 @@ public class MAINCANVAS extends Canvas implements CommandListener {
             if (RFocus == NumIn[Prg[2]]) {// Calculate Equation
                 String St1 = "";
                 String St2 = "";
-                double[] arrS = new double[10];
+                double[] arrS;
                 if ((Prg[2] == 4) || (Prg[2] == 5) || (Prg[2] == 6)) {
                     Equation Eq = new Equation();
                     if (Prg[2] != 6) // Quadratic or Cubic

@@ -91,11 +91,7 @@ public class MathE {
 
 	static double Ln(double x) {
 
-	 double Res;
-
-	 Res = (Pi/( 2*AgM(1, 4/(x*Pow2_m)))) - m_*Ln2;
-
-	 return Res;
+	 return (Pi/( 2*AgM(1, 4/(x*Pow2_m)))) - m_*Ln2;
 	}
 
 	//===========================================================================
