@@ -432,7 +432,6 @@ public class MAINCANVAS extends Canvas implements CommandListener {
         if ((0 <= keyCode - KEY_NUM0) && (keyCode - KEY_NUM0 <= 9) && (Prg[0] == -1)) {
             switch (keyCode - KEY_NUM0) {
                 case 1: {
-                    Prg[0] = 1;
                     Prg[1] = 1;
                     Prg[2] = 0;
                     CRec.ClearTable();
@@ -442,7 +441,6 @@ public class MAINCANVAS extends Canvas implements CommandListener {
                     break;
                 }
                 case 2: {
-                    Prg[0] = 1;
                     Prg[1] = 1;
                     Prg[2] = 2;
                     Prg[3] = 0;
@@ -464,7 +462,6 @@ public class MAINCANVAS extends Canvas implements CommandListener {
                     break;
                 }
                 case 3: {
-                    Prg[0] = 1;
                     Prg[1] = 1;
                     Prg[2] = 3;
                     Prg[3] = 0;
@@ -483,7 +480,6 @@ public class MAINCANVAS extends Canvas implements CommandListener {
                     break;
                 }
                 case 4: {
-                    Prg[0] = 1;
                     Prg[1] = 1;
                     Prg[2] = 4;
                     Prg[3] = 0;
@@ -502,7 +498,6 @@ public class MAINCANVAS extends Canvas implements CommandListener {
                     break;
                 }
                 case 5: {
-                    Prg[0] = 1;
                     Prg[1] = 1;
                     Prg[2] = 5;
                     Prg[3] = 0;
@@ -521,7 +516,6 @@ public class MAINCANVAS extends Canvas implements CommandListener {
                     break;
                 }
                 case 6: {
-                    Prg[0] = 1;
                     Prg[1] = 1;
                     Prg[2] = 6;
                     Prg[3] = 0;
@@ -543,19 +537,16 @@ public class MAINCANVAS extends Canvas implements CommandListener {
                     break;
                 }
                 case 7: {
-                    Prg[0] = 1;
                     CDC.AngleType = 0;
                     Expression.AngType = 0;
                     break;
                 }
                 case 8: {
-                    Prg[0] = 1;
                     CDC.AngleType = 1;
                     Expression.AngType = 1;
                     break;
                 }
                 case 9: {
-                    Prg[0] = 1;
                     CDC.AngleType = 2;
                     Expression.AngType = 2;
                     break;
@@ -567,12 +558,10 @@ public class MAINCANVAS extends Canvas implements CommandListener {
         if ((0 <= keyCode - KEY_NUM0) && (keyCode - KEY_NUM0 <= 9) && (Prg[0] == -2)) {
             switch (keyCode - KEY_NUM0) {
                 case 0: {
-                    Prg[0] = 1;
                     AutoReturn = false;
                     break;
                 }
                 case 1: {
-                    Prg[0] = 1;
                     AutoReturn = true;
                     break;
                 }
