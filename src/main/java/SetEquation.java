@@ -58,9 +58,8 @@ public class SetEquation {
      // Err stays true when fewer than two or more than three unknowns are given, so Solve returns
      // -2.
      arrTest = new double[10];
-     arrResults = new double[10];
      Err = true;
-     if ((Us<2) || (Us>3)) return false;
+     if ((Us<2) || (Us>3)) { arrResults = new double[10]; return false; }
      Unks = Us;
      // Each row holds Unks coefficients and then the constant, hence Unks+1 columns.
      Us = Us+1;
